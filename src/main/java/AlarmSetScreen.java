@@ -45,7 +45,7 @@ public final class AlarmSetScreen implements LayoutConstants {
     private static int[] layoutData;
 
     /* Input digit sprites */
-    static TileSheet sprites;
+    static Sprite sprites;
 
     /* Alarm state */
     static int[] alarmTime;
@@ -76,7 +76,7 @@ public final class AlarmSetScreen implements LayoutConstants {
      * Loads resources and resets the screen state.
      */
     private static void init() {
-        sprites = (TileSheet) Loader.load("/4", 2);
+        sprites = (Sprite) Loader.load("/4", 2);
         layoutData = (int[]) Loader.load("/4", 1);
 
         alarmTime = new int[2];
@@ -331,12 +331,12 @@ public final class AlarmSetScreen implements LayoutConstants {
 
             String instr = Rand.slice(Text.getString(180), 1, 2);
 
-            Graphics.current().setAlpha(1);
+            TextRenderer.getFont().setPalette(1);
 
             if (layoutMode == 1) {
             }
 
-            Graphics.current().drawString(Text.sheet, instr, centerX, 24, 17);
+            TextRenderer.getFont().drawString(Text.sheet, instr, centerX, 24, 17);
             break;
         case STATE_PROMPT:
             if (Math.abs(slide) == screenWidth >> 1) break;

@@ -6,7 +6,7 @@ public final class GameScreen implements LayoutConstants{
 	private static Tile cursor;
 	private static int subState;
 
-	private static ImageStrip tileLayer;
+	private static Sprite tileLayer;
 	// 0 = waiting to start, 1/3 = time ran out, 2 = playing, 4 = showing the result
 	private static int mode;
 
@@ -535,7 +535,7 @@ public final class GameScreen implements LayoutConstants{
 		}
 		attempts = 0;
 
-		tileLayer = (ImageStrip)ResourceManager.load("/16", 1);
+		tileLayer = (Sprite)ResourceManager.load("/16", 1);
 		cells = new Tile[5];
 		for (int i = 0; i < cells.length; i++) {
 			cells[i] = new Tile();

@@ -85,6 +85,7 @@ public final class MenuScreen implements LayoutConstants {
                 menuPage = 0;
                 menuIndex = 0;
                 state = 0;
+                menuItems = null;
                 if (menuSprite != null) {
                     menuSprite.release();
                 }

@@ -1,0 +1,6 @@
+/**
+ * The menu background, kept between screens and dropped by a game that needs the memory.
+ */
+final class ImageCache {
+    static Sprite background;
+}

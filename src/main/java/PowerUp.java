@@ -1,0 +1,6 @@
+/**
+ * Whether a power-up holds the status bar.
+ */
+final class PowerUp {
+    static boolean active;
+}

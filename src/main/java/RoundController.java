@@ -1,0 +1,5 @@
+/**
+ * Game as GameScreen names it.
+ */
+final class RoundController extends Game {
+}
