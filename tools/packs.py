@@ -27,12 +27,7 @@ def pack(entries):
 
 
 def strings(table):
-    data = [s.encode("latin-1") for s in table]
-    ends, pos = [], 0
-    for d in data:
-        pos += len(d)
-        ends.append(pos)
-    return ints([len(data)] + ends) + b"".join(data)
+    return pack([s.encode("latin-1") for s in table])
 
 
 def table(values):
@@ -145,10 +140,9 @@ ui = {
     193: "Yes, quit", 194: "Your name", 195: "OK", 196: "Robin", 197: "Kim", 198: "Lee",
     199: "Max", 200: "Next: ", 201: "Final ranking",
 }
-hints = ["Add thirty minutes to 21:00 and type the new time.", "Well done! Again: thirty minutes later.",
-         "", "Not quite: 21:00 plus thirty minutes. Try again.",
-         "Remember where the tile at the bottom is, then pick it.", "Right! Watch the next shuffle.",
-         "One more to go.", ""]
+hints = ["Add 30 minutes to 21:00 and type the time.", "Well done! Again, 30 minutes later.",
+         "", "Not quite: 21:00 and 30 minutes. Again.",
+         "Find the tile shown below.", "Right! Once more.", "One more to go.", ""]
 help_lines = ["^MINI GAMES", "Two short games", "to keep you sharp.", "", "Pick a game in the menu,",
               "then its level.", "", "^ALARM CLOCK", "A time is shown.", "Move it as the line",
               "at the top says and", "type the new time.", "A right time: 2 points.", "",
@@ -171,7 +165,7 @@ guide = ["Set the alarm: read the time and the line at the top, then type the sh
          "Type the four digits of the new time. The delete key takes one back.",
          "Up, down, left and right, or 2 8 4 6, move between cells.",
          "5 or fire picks the cell. The right soft key goes back.",
-         "Press 1 to see this hint during the easy find game.", "",
+         "The tile at the bottom is one of the cells: recall where it was.", "",
          "The score counts your right answers until the time runs out.", "", "",
          "Four players share the phone and play the same game in turn.",
          "The ranking shows after every turn.",

@@ -108,7 +108,7 @@ class Game {
             command(5);
             if (timerVisible) {
                 HudRenderer.drawStatusBar();
-                HudRenderer.drawScore(score);
+                if (running) HudRenderer.drawScore(score);
             }
             drawMark(g);
             Hints.draw(HINT_Y[stage]);

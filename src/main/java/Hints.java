@@ -19,6 +19,6 @@ final class Hints {
     }
 
     static void draw(int y) {
-        if (shown != null) TextBox.drawText(shown, TextRenderer.getTextFont(), 2, null, 0, -1, 64, y, 124, 40, 17);
+        if (shown != null) TextBox.drawText(shown, TextRenderer.getTextFont(), 2, null, 0, -1, 64, y, 124, 128 - y, 17);
     }
 }

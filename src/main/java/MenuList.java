@@ -37,9 +37,9 @@ final class MenuList {
     void draw() {
         Graphics g = GameCanvas.graphics;
         int rows = size(), widest = 0;
-        int h = Sprite.FONT.getHeight();
+        int h = Sprite.FONT.getHeight() - 2;
         for (int i = 0; i < rows; i++) widest = Math.max(widest, Sprite.FONT.stringWidth(GameCanvas.getString(items[i])));
-        int cx = Math.min(x, 116 - widest / 2);
+        int cx = Math.min(x, 112 - widest / 2);
         int top = Math.min(y, 124 - rows * h);
         for (int i = 0; i < rows; i++) {
             if (i == index) {

@@ -90,9 +90,9 @@ public class MiniGamesTest {
         press(RIGHT, '6');
         assertEquals(2, get(HelpScreen.class, "page"));
         press(SOFT_RIGHT);
-        waitFor(() -> GameCanvas.state == 10);
-
-        Form form = (Form) javax.microedition.lcdui.Display.getDisplay(GameMIDlet.instance).getCurrent();
+        javax.microedition.lcdui.Display display = javax.microedition.lcdui.Display.getDisplay(GameMIDlet.instance);
+        waitFor(() -> GameCanvas.state == 10 && display.getCurrent() instanceof Form);
+        Form form = (Form) display.getCurrent();
         ((TextField) form.get(0)).setString("ANNA");
         new Profile().commandAction(null, form);
         waitFor(() -> GameCanvas.state == 100);
@@ -204,6 +204,14 @@ public class MiniGamesTest {
         waitFor(() -> (Integer) get(GameScreen.class, "subState") == 5);
     }
 
+    static long assertTimerHeld() throws Exception {
+        assertTrue(Game.paused);
+        long left = Game.getTimeLeft();
+        frames(5);
+        assertEquals(left, Game.getTimeLeft());
+        return left;
+    }
+
     @Test
     public void f_findRoundAndItsHintDialog() throws Exception {
         choose(1, 0);
@@ -212,10 +220,7 @@ public class MiniGamesTest {
 
         press('1');
         assertEquals(3, get(MenuScreen.class, "state"));
-        assertTrue(Game.paused);
-        long left = Game.getTimeLeft();
-        frames(10);
-        assertEquals(left, Game.getTimeLeft());
+        long left = assertTimerHeld();
         press(SOFT_RIGHT);
         assertFalse(Game.paused);
         frames(3);
@@ -228,10 +233,7 @@ public class MiniGamesTest {
     @Test
     public void g_pauseHoldsRestartsAndQuitsAfterAsking() throws Exception {
         press(SOFT_LEFT);
-        assertTrue(Game.paused);
-        long left = Game.getTimeLeft();
-        frames(5);
-        assertEquals(left, Game.getTimeLeft());
+        assertTimerHeld();
         press(FIRE);
         assertFalse(Game.paused);
 
@@ -286,7 +288,7 @@ public class MiniGamesTest {
         assertEquals(21, AlarmSetScreen.alarmTime[0]);
         assertEquals("2130", asked());
         digits("2145");
-        assertEquals("Not quite: 21:00 plus thirty minutes. Try again.", get(Hints.class, "shown"));
+        assertEquals("Not quite: 21:00 and 30 minutes. Again.", get(Hints.class, "shown"));
         waitForEntry();
         assertEquals(0, Game.step);
         assertEquals("2130", asked());
