@@ -158,12 +158,12 @@ class GameCanvas extends Canvas implements Runnable {
         return VIEW;
     }
 
-    /** The indices of values in ascending order of their values. */
+    /** The indices of values in ascending order of their values; of equal values the first comes last. */
     static int[] sortIndices(int[] values) {
         int[] order = new int[values.length];
         for (int i = 0; i < order.length; i++) {
             int j = i;
-            for (; j > 0 && values[order[j - 1]] > values[i]; j--) order[j] = order[j - 1];
+            for (; j > 0 && values[order[j - 1]] >= values[i]; j--) order[j] = order[j - 1];
             order[j] = i;
         }
         return order;
