@@ -98,10 +98,7 @@ class Game {
             timeLeft -= GameCanvas.frameTime;
             if (timeLeft < 0) timeLeft = 0;
         }
-        if (!result) {
-            GameCanvas.setColor(0);
-            GameCanvas.fillRect(0, 0, 128, 128);
-        }
+        if (!result) HudRenderer.fillScreen(0);
         command(3);
         command(4);
         if (!result) {
@@ -154,7 +151,6 @@ class Game {
         }
         TextBox.clear();
         GameCanvas.menuSelection = 0;
-        Match.getResultMenu().setItem(3, -1);
     }
 
     private static void closePause() {

@@ -63,11 +63,16 @@ class Loader {
         for (int i = 0; i < count; i++) ends[i] = GameCanvas.readInt();
         String[] result = new String[count];
         for (int i = 0, pos = 0; i < count; pos = ends[i++]) {
-            StringBuffer s = new StringBuffer();
-            for (int j = pos; j < ends[i]; j++) s.append((char) (GameCanvas.readByte() & 0xFF));
-            result[i] = s.toString();
+            result[i] = readText(ends[i] - pos);
         }
         return result;
+    }
+
+    /** length bytes of the open resource, each a char from 0 to 255. */
+    private static String readText(int length) {
+        StringBuffer text = new StringBuffer();
+        for (int j = 0; j < length; j++) text.append((char) (GameCanvas.readByte() & 0xFF));
+        return text.toString();
     }
 
     private static int[] readInts() {
@@ -84,9 +89,7 @@ class Loader {
         s.labels = new String[count];
         for (int i = 0; i < count; i++) {
             int length = GameCanvas.readInt();
-            StringBuffer label = new StringBuffer();
-            for (int j = 0; j < length; j++) label.append((char) (GameCanvas.readByte() & 0xFF));
-            s.labels[i] = length == 0 ? null : label.toString();
+            s.labels[i] = length == 0 ? null : readText(length);
         }
         s.palettes = readInts();
         s.points = new int[GameCanvas.readInt()][];
