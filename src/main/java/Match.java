@@ -54,7 +54,10 @@ final class Match {
         Screens.back();
     }
 
+    /** The name of a place, by the rule of HudRenderer.drawRankingTable. */
     static String name(int place) {
-        return place == 0 ? Characters.playerName : new StringBuffer().append("Player ").append(place + 1).toString();
+        if (place == 0) return Characters.playerName;
+        if (opponents[place] != -1) return GameCanvas.getString(Characters.nameIds[opponents[place]]);
+        return new StringBuffer().append("Player ").append(place + 1).toString();
     }
 }
