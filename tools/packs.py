@@ -154,7 +154,8 @@ help_lines[21:36] = ["^FIND IT", "Tiles shuffle, then hide.", "Move to the tile 
                      "5 or fire: choose", "Digits: type a time", "Left soft key: pause", "Right soft key: back",
                      "1: hint (Find, easy)", ""]
 help_lines[120:128] = ["^CREDITS", "", "Game design", "", "Programming", "", "Art", ""]
-help_lines += ["", "", "", "", "", "", "", "", "Thank you", "for playing!"]
+# 150 lines: HelpScreen puts the credit names at 144 and 145 and moves these two to 148 and 149
+help_lines += ["Thank you", "for playing!", "", "", "", ""]
 guide = ["Set the alarm: read the time and the line at the top, then type the shifted time.",
          "Normal: the time shows first, then hides. Keep it in mind.",
          "Easy: the start time stays beside your entry.",

@@ -81,8 +81,8 @@ public final class HelpScreen implements LayoutConstants {
                     helpText[127] = "JORDAN BLAKE";
                 }
                 page = 0;
-                // Seven lines per page, so 147 lines give 21 pages.
-                pageCount = ((helpText.length / 7));
+                // Seven lines per page, so 147 lines give 21 pages and 150 lines 22.
+                pageCount = ((helpText.length + 6) / 7);
                 drawHelpFooter();
                 break;
             case 1:

@@ -84,11 +84,13 @@ public class MiniGamesTest {
         assertTrue(Globals.helpOnLaunch);
         frames(3);
         assertEquals(0, get(HelpScreen.class, "page"));
-        assertEquals(22, get(HelpScreen.class, "pageCount"));
         press(LEFT);
         assertEquals(0, get(HelpScreen.class, "page"));
         press(RIGHT, '6');
         assertEquals(2, get(HelpScreen.class, "page"));
+        // 150 lines make 21 full pages and a last one that holds the moved lines 147 to 149.
+        for (int i = 0; i < 20; i++) press(RIGHT);
+        assertEquals(149, get(HelpScreen.class, "lineEnd"));
         press(SOFT_RIGHT);
         javax.microedition.lcdui.Display display = javax.microedition.lcdui.Display.getDisplay(GameMIDlet.instance);
         waitFor(() -> GameCanvas.state == 10 && display.getCurrent() instanceof Form);
