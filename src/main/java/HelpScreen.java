@@ -15,7 +15,7 @@ public final class HelpScreen implements LayoutConstants {
      * offset to offsets[i], so offsets {3, 7} give strings of 3 and 4 bytes. A count of 0 gives an
      * empty array.
      */
-    private static String[] readStringTable(int tableId) {
+    static String[] readStringTable(int tableId) {
         GameCanvas.seekEntry(tableId);
         int count = GameCanvas.readInt();
         int[] offsets = new int[count];

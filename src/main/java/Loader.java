@@ -57,18 +57,10 @@ class Loader {
 
     /** The string table at an entry of the open resource. */
     static String[] loadStrings(int entry) {
-        GameCanvas.seekEntry(entry);
-        int count = GameCanvas.readInt();
-        int[] ends = new int[count];
-        for (int i = 0; i < count; i++) ends[i] = GameCanvas.readInt();
-        String[] result = new String[count];
-        for (int i = 0, pos = 0; i < count; pos = ends[i++]) {
-            result[i] = readText(ends[i] - pos);
-        }
-        return result;
+        return HelpScreen.readStringTable(entry);
     }
 
-    /** length bytes of the open resource, each a char from 0 to 255. */
+    /** length bytes of the open resource, each a char from 0 to 255, as a sprite's label. */
     private static String readText(int length) {
         StringBuffer text = new StringBuffer();
         for (int j = 0; j < length; j++) text.append((char) (GameCanvas.readByte() & 0xFF));
