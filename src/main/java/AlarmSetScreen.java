@@ -232,25 +232,25 @@ public final class AlarmSetScreen implements LayoutConstants {
      * Advances the screen logic for the current state.
      */
     private static void updateState() {
-        Display.setPalette(pressCount);
+        Game.setScore(pressCount);
 
         // switch off once the timer has run out
-        if (!Input.pressed && state != STATE_OFF && Display.getTimer() <= 0L && !Input.pressed) {
+        if (!Game.demoMode && state != STATE_OFF && Game.getTimeLeft() <= 0L && !Game.demoMode) {
             state = STATE_OFF;
-            Display.clear();
+            Game.stopTimer();
         }
 
         switch (state) {
         case STATE_RUNNING:
-            if (!Input.isTapped()) { adjustDigits(); return; }
+            if (Game.active) { adjustDigits(); return; }
             break;
         case STATE_FAILED:
             return;
         case STATE_OVERLAY:
             return;
         case STATE_OFF:
-            Display.setBlocked(true);
-            Display.flush();
+            Game.showResult(true);
+            Game.updateResult();
             break;
         case STATE_PROMPT:
             updatePhase();
@@ -285,13 +285,13 @@ public final class AlarmSetScreen implements LayoutConstants {
         slide -= (Math.abs(slide) >> 1) + 1;
 
         if (slide < -screenWidth) {
-            if (Input.pressed) {
+            if (Game.demoMode) {
                 if (armed) {
-                    Input.consumeKey();
+                    Game.nextStep();
                     if (retries == 0) { retries++; resetDisplay(false); return; }
                 } else {
-                    Input.clearKey(0);
-                    Display.clearText();
+                    Game.setStep(0);
+                    HudRenderer.clearMessage();
                     retries = 0;
                     resetDisplay(false);
                     phase = 0;
@@ -329,14 +329,14 @@ public final class AlarmSetScreen implements LayoutConstants {
             drawDigits();
             drawDigitRow();
 
-            String instr = Rand.slice(Text.getString(180), 1, 2);
+            String instr = TextUtil.format(GameCanvas.getString(180), 1, 2);
 
             TextRenderer.getFont().setPalette(1);
 
             if (layoutMode == 1) {
             }
 
-            TextRenderer.getFont().drawString(Text.sheet, instr, centerX, 24, 17);
+            TextRenderer.getFont().drawString(GameCanvas.graphics, instr, centerX, 24, 17);
             break;
         case STATE_PROMPT:
             if (Math.abs(slide) == screenWidth >> 1) break;
@@ -348,12 +348,12 @@ public final class AlarmSetScreen implements LayoutConstants {
 
         if (state != 4) drawStatus();
 
-        if (Input.pressed && armed) {
+        if (Game.demoMode && armed) {
             // Both conditions hold only when the bits above the low byte equal 2 and the value is
             // not exactly 512 (128 << 2).
-            if ((Input.keyState() >> 8) == 2 && Input.keyState() != 128 << 2) {
-                Input.consumeKey();
-                Input.consumeKey();
+            if ((Game.stepState() >> 8) == 2 && Game.stepState() != 128 << 2) {
+                Game.nextStep();
+                Game.nextStep();
             }
         }
     }
@@ -368,14 +368,14 @@ public final class AlarmSetScreen implements LayoutConstants {
         case STATE_OVERLAY:
         case STATE_SLIDE_OUT:
         case STATE_SLIDE_IN:
-            if (Input.pressed && state == STATE_SLIDE_IN) return;
-            Display.clearText();
-            Display.drawText(statusText);
+            if (Game.demoMode && state == STATE_SLIDE_IN) return;
+            HudRenderer.clearMessage();
+            HudRenderer.showMessage(statusText);
             break;
         case STATE_PROMPT:
-            if (!Input.pressed) {
-                String prompt = Text.getString(179);
-                Display.drawText(prompt);
+            if (!Game.demoMode) {
+                String prompt = GameCanvas.getString(179);
+                HudRenderer.showMessage(prompt);
             }
             break;
         }
@@ -386,7 +386,7 @@ public final class AlarmSetScreen implements LayoutConstants {
      */
     private static boolean isBlinkOn() {
         // Uses a 20-frame cycle that is visible for the first 10 frames.
-        boolean visible = (Text.frameCount % 20) < 10;
+        boolean visible = (GameCanvas.frameCount % 20) < 10;
         return visible;
     }
 
@@ -402,10 +402,10 @@ public final class AlarmSetScreen implements LayoutConstants {
             topX += 25;
         }
 
-        Display.drawRegion(Text.sheet, topX + slide, (botY - 12) + 0 + cursorOffset - 17,
+        Game.drawPanel(GameCanvas.graphics, topX + slide, (botY - 12) + 0 + cursorOffset - 17,
                                        panelWidth, panelHeight);
 
-        Display.drawRegion(Text.sheet, centerX - panelWidth / 2 + slide, (botY + 26 - 12)
+        Game.drawPanel(GameCanvas.graphics, centerX - panelWidth / 2 + slide, (botY + 26 - 12)
                                                  + cursorOffset - 18,
                                        panelWidth, panelHeight);
     }
@@ -426,50 +426,50 @@ public final class AlarmSetScreen implements LayoutConstants {
         if (layoutMode == 1) {
             int x2 = centerX + slide - 6 + 25, y2 = botY + cursorOffset - 17;
 
-            sprites.draw(Text.sheet, 0, centerX + slide + 25, botY + cursorOffset - 17, 0);
+            sprites.drawFrame(GameCanvas.graphics, 0, centerX + slide + 25, botY + cursorOffset - 17, 0);
 
-            if (sm != 0) sprites.draw(Text.sheet,
+            if (sm != 0) sprites.drawFrame(GameCanvas.graphics,
                 (0 + 1) + sm, x2 + iconOffsets[0], y2, 0);
             if (sm != 0 || hr != 0) {
-                sprites.draw(Text.sheet,
+                sprites.drawFrame(GameCanvas.graphics,
                     (0 + 1) + hr, x2 + iconOffsets[1], y2, 0);
-                if (isBlinkOn()) sprites.draw(Text.sheet,
+                if (isBlinkOn()) sprites.drawFrame(GameCanvas.graphics,
                     0 + 11, centerX + slide + 25, topY
                                           - (17), 0);
             }
 
-            sprites.draw(Text.sheet,
+            sprites.drawFrame(GameCanvas.graphics,
                 (0 + 1) + lg, x2 + iconOffsets[2], y2, 0);
-            sprites.draw(Text.sheet,
+            sprites.drawFrame(GameCanvas.graphics,
                 (0 + 1) + mn, x2 + iconOffsets[3], y2, 0);
 
             {
-                sprites.draw(Text.sheet,
+                sprites.drawFrame(GameCanvas.graphics,
                              direction > 0 ? (0 + 12) : (0 + 13),
                              x2 + iconOffsets[0] - -9, y2, 0);
             }
         } else {
             int x2 = centerX + slide - 6, y2 = botY + cursorOffset - 17;
 
-            sprites.draw(Text.sheet, 0, centerX + slide, botY + cursorOffset - 17, 0);
+            sprites.drawFrame(GameCanvas.graphics, 0, centerX + slide, botY + cursorOffset - 17, 0);
 
-            if (sm != 0) sprites.draw(Text.sheet,
+            if (sm != 0) sprites.drawFrame(GameCanvas.graphics,
                 (0 + 1) + sm, x2 + iconOffsets[0], y2, 0);
             if (sm != 0 || hr != 0) {
-                sprites.draw(Text.sheet,
+                sprites.drawFrame(GameCanvas.graphics,
                     (0 + 1) + hr, x2 + iconOffsets[1], y2, 0);
-                if (isBlinkOn()) sprites.draw(Text.sheet,
+                if (isBlinkOn()) sprites.drawFrame(GameCanvas.graphics,
                     0 + 11, centerX + slide, topY
                                           - (17), 0);
             }
 
-            sprites.draw(Text.sheet,
+            sprites.drawFrame(GameCanvas.graphics,
                 (0 + 1) + lg, x2 + iconOffsets[2], y2, 0);
-            sprites.draw(Text.sheet,
+            sprites.drawFrame(GameCanvas.graphics,
                 (0 + 1) + mn, x2 + iconOffsets[3], y2, 0);
 
             {
-                sprites.draw(Text.sheet,
+                sprites.drawFrame(GameCanvas.graphics,
                              direction > 0 ? (0 + 12) : (0 + 13),
                              x2 + iconOffsets[0] - -9, y2, 0);
             }
@@ -484,30 +484,30 @@ public final class AlarmSetScreen implements LayoutConstants {
 
         int lg = centerX + slide, cy = (topY + 26)
                                              + cursorOffset + 7 - 18;
-        sprites.draw(Text.sheet, 0, lg, cy, 0);
+        sprites.drawFrame(GameCanvas.graphics, 0, lg, cy, 0);
 
         lg -= 6;
 
         if (cursorPos > 0) {
-            sprites.draw(Text.sheet,
+            sprites.drawFrame(GameCanvas.graphics,
                 (0 + 1) + digits[0], lg + iconOffsets[0], cy, 0);
         }
 
         if (cursorPos > 1) {
-            sprites.draw(Text.sheet,
+            sprites.drawFrame(GameCanvas.graphics,
                 (0 + 1) + digits[1], lg + iconOffsets[1], cy, 0);
 
-            if (isBlinkOn()) sprites.draw(Text.sheet,
+            if (isBlinkOn()) sprites.drawFrame(GameCanvas.graphics,
                 0 + 11, lg - -6, cy, 0);
         }
 
         if (cursorPos > 2) {
-            sprites.draw(Text.sheet,
+            sprites.drawFrame(GameCanvas.graphics,
                 (0 + 1) + digits[2], lg + iconOffsets[2], cy, 0);
         }
 
         if (cursorPos > 3) {
-            sprites.draw(Text.sheet,
+            sprites.drawFrame(GameCanvas.graphics,
                 (0 + 1) + digits[3], lg + iconOffsets[3], cy, 0);
         }
 
@@ -516,8 +516,8 @@ public final class AlarmSetScreen implements LayoutConstants {
         if (cursorPos >= 4) return;
 
         // blinking cursor on the next digit
-        if ((Text.frameCount % 10) < 5) {
-            sprites.draw(Text.sheet, 0 + 15, lg + iconOffsets[cursorPos], cy, 0);
+        if ((GameCanvas.frameCount % 10) < 5) {
+            sprites.drawFrame(GameCanvas.graphics, 0 + 15, lg + iconOffsets[cursorPos], cy, 0);
         }
     }
 
@@ -531,21 +531,21 @@ public final class AlarmSetScreen implements LayoutConstants {
         int panelWidth = 48, panelHeight = 24;
 
         int rx = centerX + slide - 25;
-        Display.drawRegion(Text.sheet, rx - panelWidth / 2, 32, panelWidth, panelHeight);
-        sprites.draw(Text.sheet, 0, centerX + slide - 25, 44, 0);
+        Game.drawPanel(GameCanvas.graphics, rx - panelWidth / 2, 32, panelWidth, panelHeight);
+        sprites.drawFrame(GameCanvas.graphics, 0, centerX + slide - 25, 44, 0);
 
         rx -= 6;
 
-        sprites.draw(Text.sheet,
+        sprites.drawFrame(GameCanvas.graphics,
             (0 + 1) + sm, rx + iconOffsets[0], 44, 0);
-        sprites.draw(Text.sheet,
+        sprites.drawFrame(GameCanvas.graphics,
             (0 + 1) + hr, rx + iconOffsets[1], 44, 0);
 
-        if (isBlinkOn()) sprites.draw(Text.sheet, 0 + 11, centerX + slide - 25, 44, 0);
+        if (isBlinkOn()) sprites.drawFrame(GameCanvas.graphics, 0 + 11, centerX + slide - 25, 44, 0);
 
-        sprites.draw(Text.sheet,
+        sprites.drawFrame(GameCanvas.graphics,
             (0 + 1) + lg, rx + iconOffsets[2], 44, 0);
-        sprites.draw(Text.sheet,
+        sprites.drawFrame(GameCanvas.graphics,
             (0 + 1) + mn, rx + iconOffsets[3], 44, 0);
     }
 
@@ -557,51 +557,51 @@ public final class AlarmSetScreen implements LayoutConstants {
         int lg = alarmTime[1] / 10, mn = alarmTime[1] - lg * 10;
 
         // Shows the fixed 21:00 that resetDisplay uses on this path instead of alarmTime.
-        if (Input.pressed) {
+        if (Game.demoMode) {
             sm = 2; hr = 1;
             lg = 0; mn = 0;
         }
 
         int rx = centerX + slide;
 
-        Display.drawRegion(Text.sheet, rx - 24,
+        Game.drawPanel(GameCanvas.graphics, rx - 24,
             (centerY - 12), 48, 24);
 
-        sprites.draw(Text.sheet, 0, centerX + slide,
+        sprites.drawFrame(GameCanvas.graphics, 0, centerX + slide,
                      centerY, flipped ? 1 : 0);
 
-        if (isBlinkOn()) sprites.draw(Text.sheet,
+        if (isBlinkOn()) sprites.drawFrame(GameCanvas.graphics,
             0 + 11, centerX + slide,
                    centerY, flipped ? 1 : 0);
 
         // The mirrored layout skips the 6-pixel shift and draws with flag 1.
         if (flipped) {
             // mirrored layout draws the digits in reverse slot order
-            sprites.draw(Text.sheet,
+            sprites.drawFrame(GameCanvas.graphics,
                 (0 + 1) + sm, rx + iconOffsets[3],
                 centerY, 1);
-            sprites.draw(Text.sheet,
+            sprites.drawFrame(GameCanvas.graphics,
                 (0 + 1) + hr, rx + iconOffsets[2],
                 centerY, 1);
-            sprites.draw(Text.sheet,
+            sprites.drawFrame(GameCanvas.graphics,
                 (0 + 1) + lg, rx + iconOffsets[1],
                 centerY, 1);
-            sprites.draw(Text.sheet,
+            sprites.drawFrame(GameCanvas.graphics,
                 (0 + 1) + mn, rx + iconOffsets[0],
                 centerY, 1);
         } else {
             rx -= 6;
 
-            sprites.draw(Text.sheet,
+            sprites.drawFrame(GameCanvas.graphics,
                 (0 + 1) + sm, rx + iconOffsets[0],
                 centerY, 0);
-            sprites.draw(Text.sheet,
+            sprites.drawFrame(GameCanvas.graphics,
                 (0 + 1) + hr, rx + iconOffsets[1],
                 centerY, 0);
-            sprites.draw(Text.sheet,
+            sprites.drawFrame(GameCanvas.graphics,
                 (0 + 1) + lg, rx + iconOffsets[2],
                 centerY, 0);
-            sprites.draw(Text.sheet,
+            sprites.drawFrame(GameCanvas.graphics,
                 (0 + 1) + mn, rx + iconOffsets[3],
                 centerY, 0);
         }
@@ -640,7 +640,7 @@ public final class AlarmSetScreen implements LayoutConstants {
         cursorPos = 0;
 
         // The fixed 21:00 start applies only on the first try and only when skipSpec is false.
-        if (Input.pressed && retries == 0 && !skipSpec) {
+        if (Game.demoMode && retries == 0 && !skipSpec) {
             alarmTime[0] = 21;
             alarmTime[1] = 0;
             idleTicks = 0;
@@ -660,7 +660,7 @@ public final class AlarmSetScreen implements LayoutConstants {
         slide = centerX;
 
         // This path always asks for +30 minutes, matching lastChoice 1.
-        if (Input.pressed) {
+        if (Game.demoMode) {
             lastChoice = 1;
             delta[0] = 0;
             delta[1] = 30;
@@ -726,22 +726,22 @@ public final class AlarmSetScreen implements LayoutConstants {
 
         switch (lastChoice) {
         case 0:
-            str = delta[0] + Text.getString(hintIds[lastChoice])
+            str = delta[0] + GameCanvas.getString(hintIds[lastChoice])
                   + (Math.abs(delta[0]) > 1
-                     ? Text.getString(172) : "");
+                     ? GameCanvas.getString(172) : "");
             break;
         case 1:
-            str = Text.getString(hintIds[lastChoice]);
+            str = GameCanvas.getString(hintIds[lastChoice]);
             break;
         case 2:
-            str = delta[1] + Text.getString(hintIds[lastChoice])
+            str = delta[1] + GameCanvas.getString(hintIds[lastChoice])
                   + (Math.abs(delta[1]) > 1
-                     ? Text.getString(172) : "");
+                     ? GameCanvas.getString(172) : "");
             break;
         case 3:
-            str = delta[1] + Text.getString(hintIds[lastChoice])
+            str = delta[1] + GameCanvas.getString(hintIds[lastChoice])
                   + (Math.abs(delta[1]) > 1
-                     ? Text.getString(172) : "");
+                     ? GameCanvas.getString(172) : "");
             break;
         default:
             break;
@@ -749,7 +749,7 @@ public final class AlarmSetScreen implements LayoutConstants {
 
         // suffixIds[0] is used for a negative direction and suffixIds[1] otherwise. Counts above 1
         // get text 172 appended.
-        statusText = str + " " + Text.getString(suffixIds[direction < 0 ? 0 : 1]);
+        statusText = str + " " + GameCanvas.getString(suffixIds[direction < 0 ? 0 : 1]);
     }
 
     /**
@@ -762,7 +762,7 @@ public final class AlarmSetScreen implements LayoutConstants {
             // accepted only up to iconSizes for the current slot, and in the second slot only
             // while the hour stays below 24: with 2 as the first digit, 4 to 9 are refused.
             if (i <= iconSizes[cursorPos] && !(cursorPos == 1 && (digits[0] * 10 + i) >= 24)) {
-                if (Text.checkCode(digitCodes[i])) {
+                if (GameCanvas.isKeyPressed(digitCodes[i])) {
                     digits[cursorPos] = i;
                     // cursorPos runs from 0 to 4. A value of 4 means all four slots are filled,
                     // which triggers the check below.
@@ -785,27 +785,27 @@ public final class AlarmSetScreen implements LayoutConstants {
 
             if(digits[0] == sm && digits[1] == hr && digits[2] == lg && digits[3] == mn) {
                 Sound.play(0, 15, 1);
-                // pressCount feeds Display.setPalette on every update.
-                if (!Input.pressed) pressCount += 2;
-                Display.showSuccess(centerX, centerY);
+                // pressCount feeds Game.setScore on every update.
+                if (!Game.demoMode) pressCount += 2;
+                Game.showSuccess(centerX, centerY);
                 // The solved time becomes the starting point for the next round.
                 alarmTime[0] = displayTime[0];
                 alarmTime[1] = displayTime[1];
-                if (Input.pressed) armed = true;
+                if (Game.demoMode) armed = true;
             } else {
                 // In the non-pressed case, a wrong answer sets idleTicks to 6 so the next reset
                 // picks a fresh random time.
                 Sound.play(0, 16, 1);
-                Display.showError(centerX, centerY);
-                if (Input.pressed) {
+                Game.showError(centerX, centerY);
+                if (Game.demoMode) {
                     armed = false;
-                    Input.sendKey(3);
+                    Hints.show(3);
                 } else idleTicks = 6;
             }
             state = STATE_SLIDE_IN;
             return;
         } else {
-            if (Text.checkCode(17)) {
+            if (GameCanvas.isKeyPressed(17)) {
                 // Java's remainder keeps the sign of the dividend, so backspacing at slot 0 yields
                 // -1, which the next line turns back into 0.
                 cursorPos = (cursorPos - 1) % digits.length;
@@ -840,7 +840,7 @@ public final class AlarmSetScreen implements LayoutConstants {
             return;
 
         case 2:
-            if (Input.pressed) {
+            if (Game.demoMode) {
                 if (Settings.mode == 0) {
                     slide = centerX;
                     state = STATE_SLIDE_OUT;
@@ -849,18 +849,18 @@ public final class AlarmSetScreen implements LayoutConstants {
                 }
                 armed = false;
 
-                Display.setFrame(0, false);
+                Game.startTimer(0, false);
             } else {
                 idleTicks = 6;
                 resetDisplay(true);
                 // resetDisplay(true) skips the fixed 21:00 start, and idleTicks at 6 makes it pick
                 // a random time.
-                if (Settings.isOn()) Display.setFrame(readParam(11), true);
-                else Display.setFrame(readParam(
+                if (Settings.isOn()) Game.startTimer(readParam(11), true);
+                else Game.startTimer(readParam(
                                       12), true);
             }
 
-            Display.setVisible(true);
+            Game.setTimerVisible(true);
             return;
 
         case 6:
@@ -872,9 +872,9 @@ public final class AlarmSetScreen implements LayoutConstants {
             break;
 
         case 4:
-            // Updates are skipped while Input.busy is set.
-            if ((Input.pressed)) { if (!Input.busy) updateState(); }
-            else if (!Input.busy) updateState();
+            // Updates are skipped while Game.paused is set.
+            if ((Game.demoMode)) { if (!Game.paused) updateState(); }
+            else if (!Game.paused) updateState();
             return;
 
         case 5:
@@ -884,30 +884,30 @@ public final class AlarmSetScreen implements LayoutConstants {
         case 7:
             pressCount = 0;
 
-            Display.clear();
-            Display.setPalette(pressCount);
+            Game.stopTimer();
+            Game.setScore(pressCount);
 
-            if (Input.pressed) {
-                Vibrator.cancel();
+            if (Game.demoMode) {
+                Hints.clear();
 
-                Input.clearKey(0);
-                Vibrator.vibrate(0);
+                Game.setStep(0);
+                Hints.show(0);
             }
             // resources are reloaded below
             break;
 
         case 8:
             // Gives the same outcome as a correct entry in adjustDigits, but without the sound.
-            if (!Input.pressed) pressCount += 2;
-            Display.showSuccess(centerX, centerY);
+            if (!Game.demoMode) pressCount += 2;
+            Game.showSuccess(centerX, centerY);
             alarmTime[0] = displayTime[0];
             alarmTime[1] = displayTime[1];
-            if (Input.pressed) armed = true;
+            if (Game.demoMode) armed = true;
             state = STATE_SLIDE_IN;
             return;
 
         case 9:
-            Display.clear();
+            Game.stopTimer();
             return;
 
         default:
@@ -922,7 +922,7 @@ public final class AlarmSetScreen implements LayoutConstants {
         Loader.select(0);
         Loader.preload(types, names, ids, 2);
 
-        Display.setFrame(0, false);
-        Display.setVisible(true);
+        Game.startTimer(0, false);
+        Game.setTimerVisible(true);
     }
 }

@@ -49,7 +49,6 @@ class Game {
 
     static void setTutorial(boolean on) {
         demoMode = on;
-        Input.pressed = on;
     }
 
     static boolean isTutorial() {
@@ -233,8 +232,16 @@ class Game {
         mark(2, 64, 62);
     }
 
+    static void showSuccess(int x, int y) {
+        mark(1, x, y);
+    }
+
+    static void showError(int x, int y) {
+        mark(2, x, y);
+    }
+
     /** Shows a right (1) or wrong (2) mark at x, y for 500 ms and counts the answer. */
-    static void mark(int kind, int x, int y) {
+    private static void mark(int kind, int x, int y) {
         markKind = kind;
         markX = x;
         markY = y;
@@ -282,6 +289,11 @@ class Game {
         if (step < STEPS[stage]) Hints.show(step);
     }
 
+    /** The tutorial step in the high byte, the frames spent in it in the low byte. */
+    static int stepState() {
+        return step << 8 | stepFrames;
+    }
+
     static void setStep(int s) {
         step = s;
         stepFrames = 0;
@@ -289,12 +301,10 @@ class Game {
 
     static void pause() {
         paused = true;
-        Input.busy = true;
     }
 
     static void resume() {
         paused = false;
-        Input.busy = false;
     }
 
     static void setActive(boolean on) {

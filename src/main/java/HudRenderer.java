@@ -244,6 +244,11 @@ public final class HudRenderer implements LayoutConstants {
         TextRenderer.drawText(0, text, 64, 8, 3);
     }
     
+    static void clearMessage() {
+        GameCanvas.setColor(0);
+        GameCanvas.fillRect(0, 0, 128, 16);
+    }
+    
     public static void showResult(int score, int hits, int total, String name, short[] data) {
         drawResultPanel(score, hits, name, true);
     }

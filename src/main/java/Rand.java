@@ -23,8 +23,4 @@ final class Rand {
         }
         return result;
     }
-
-    static String slice(String text, int style, int maxLines) {
-        return TextUtil.format(text, style, maxLines);
-    }
 }
