@@ -59,7 +59,7 @@ public final class AlarmSetScreen implements LayoutConstants {
     static int[] randomHours;
     static int hourIndex;
     static int cursorPos;
-    static int pressCount;
+    static int score;
     static int lastChoice;
     static int idleTicks;
     static int direction;
@@ -86,7 +86,7 @@ public final class AlarmSetScreen implements LayoutConstants {
 
         cursorPos = 0;
         hourIndex = -1;
-        pressCount = 0;
+        score = 0;
         retries = 0;
         lastChoice = -1;
         direction = 0;
@@ -232,10 +232,10 @@ public final class AlarmSetScreen implements LayoutConstants {
      * Advances the screen logic for the current state.
      */
     private static void updateState() {
-        Game.setScore(pressCount);
+        Game.setScore(score);
 
         // switch off once the timer has run out
-        if (!Game.demoMode && state != STATE_OFF && Game.getTimeLeft() <= 0L && !Game.demoMode) {
+        if (!Game.demoMode && state != STATE_OFF && Game.getTimeLeft() <= 0L) {
             state = STATE_OFF;
             Game.stopTimer();
         }
@@ -323,7 +323,7 @@ public final class AlarmSetScreen implements LayoutConstants {
         case STATE_SLIDE_IN:
             // A slide of plus or minus 64 is the offscreen rest position set by resetDisplay and
             // slideBack, so nothing is drawn there.
-            if (Math.abs(slide) == screenWidth >> 1) break;
+            if (Math.abs(slide) == centerX) break;
             if (layoutMode == 1) drawTimeRow();
             drawHourPanel();
             drawDigits();
@@ -333,20 +333,17 @@ public final class AlarmSetScreen implements LayoutConstants {
 
             TextRenderer.getFont().setPalette(1);
 
-            if (layoutMode == 1) {
-            }
-
             TextRenderer.getFont().drawString(GameCanvas.graphics, instr, centerX, 24, 17);
             break;
         case STATE_PROMPT:
-            if (Math.abs(slide) == screenWidth >> 1) break;
+            if (Math.abs(slide) == centerX) break;
             drawSetTime();
             break;
         case STATE_OFF:
             break;
         }
 
-        if (state != 4) drawStatus();
+        if (state != STATE_OFF) drawStatus();
 
         if (Game.demoMode && armed) {
             // Both conditions hold only when the bits above the low byte equal 2 and the value is
@@ -374,8 +371,7 @@ public final class AlarmSetScreen implements LayoutConstants {
             break;
         case STATE_PROMPT:
             if (!Game.demoMode) {
-                String prompt = GameCanvas.getString(179);
-                HudRenderer.showMessage(prompt);
+                HudRenderer.showMessage(GameCanvas.getString(179));
             }
             break;
         }
@@ -386,8 +382,7 @@ public final class AlarmSetScreen implements LayoutConstants {
      */
     private static boolean isBlinkOn() {
         // Uses a 20-frame cycle that is visible for the first 10 frames.
-        boolean visible = (GameCanvas.frameCount % 20) < 10;
-        return visible;
+        return (GameCanvas.frameCount % 20) < 10;
     }
 
     /**
@@ -402,7 +397,7 @@ public final class AlarmSetScreen implements LayoutConstants {
             topX += 25;
         }
 
-        Game.drawPanel(GameCanvas.graphics, topX + slide, (botY - 12) + 0 + cursorOffset - 17,
+        Game.drawPanel(GameCanvas.graphics, topX + slide, (botY - 12) + cursorOffset - 17,
                                        panelWidth, panelHeight);
 
         Game.drawPanel(GameCanvas.graphics, centerX - panelWidth / 2 + slide, (botY + 26 - 12)
@@ -482,33 +477,33 @@ public final class AlarmSetScreen implements LayoutConstants {
     private static void drawDigitRow() {
         int topY = centerY - 26;
 
-        int lg = centerX + slide, cy = (topY + 26)
+        int x = centerX + slide, cy = (topY + 26)
                                              + cursorOffset + 7 - 18;
-        sprites.drawFrame(GameCanvas.graphics, 0, lg, cy, 0);
+        sprites.drawFrame(GameCanvas.graphics, 0, x, cy, 0);
 
-        lg -= 6;
+        x -= 6;
 
         if (cursorPos > 0) {
             sprites.drawFrame(GameCanvas.graphics,
-                (0 + 1) + digits[0], lg + iconOffsets[0], cy, 0);
+                (0 + 1) + digits[0], x + iconOffsets[0], cy, 0);
         }
 
         if (cursorPos > 1) {
             sprites.drawFrame(GameCanvas.graphics,
-                (0 + 1) + digits[1], lg + iconOffsets[1], cy, 0);
+                (0 + 1) + digits[1], x + iconOffsets[1], cy, 0);
 
             if (isBlinkOn()) sprites.drawFrame(GameCanvas.graphics,
-                0 + 11, lg - -6, cy, 0);
+                0 + 11, x + 6, cy, 0);
         }
 
         if (cursorPos > 2) {
             sprites.drawFrame(GameCanvas.graphics,
-                (0 + 1) + digits[2], lg + iconOffsets[2], cy, 0);
+                (0 + 1) + digits[2], x + iconOffsets[2], cy, 0);
         }
 
         if (cursorPos > 3) {
             sprites.drawFrame(GameCanvas.graphics,
-                (0 + 1) + digits[3], lg + iconOffsets[3], cy, 0);
+                (0 + 1) + digits[3], x + iconOffsets[3], cy, 0);
         }
 
         // iconOffsets is indexed only by slots 0 to 3, so no cursor is drawn once all four digits
@@ -517,7 +512,7 @@ public final class AlarmSetScreen implements LayoutConstants {
 
         // blinking cursor on the next digit
         if ((GameCanvas.frameCount % 10) < 5) {
-            sprites.drawFrame(GameCanvas.graphics, 0 + 15, lg + iconOffsets[cursorPos], cy, 0);
+            sprites.drawFrame(GameCanvas.graphics, 0 + 15, x + iconOffsets[cursorPos], cy, 0);
         }
     }
 
@@ -648,8 +643,7 @@ public final class AlarmSetScreen implements LayoutConstants {
         } else {
             // Counts calls since the last new time. Starting from 0, the seventh call randomizes;
             // setting idleTicks to 6 beforehand forces it on the next call.
-            boolean gen2 = idleTicks++ > 5;
-            if (gen2) { randomizeTime(); idleTicks = 0; gen = true; }
+            if (idleTicks++ > 5) { randomizeTime(); idleTicks = 0; gen = true; }
         }
 
         displayTime[0] = alarmTime[0];
@@ -757,7 +751,7 @@ public final class AlarmSetScreen implements LayoutConstants {
      * then validates when all digits are filled.
      */
     private static void adjustDigits() {
-        for (int i = AlarmSetScreen.digitCodes.length - 1; i > -1; i--) {
+        for (int i = digitCodes.length - 1; i > -1; i--) {
             // Scans digits from 9 down to 0 and takes only the first accepted key. A digit is
             // accepted only up to iconSizes for the current slot, and in the second slot only
             // while the hour stays below 24: with 2 as the first digit, 4 to 9 are refused.
@@ -785,8 +779,8 @@ public final class AlarmSetScreen implements LayoutConstants {
 
             if(digits[0] == sm && digits[1] == hr && digits[2] == lg && digits[3] == mn) {
                 Sound.play(0, 15, 1);
-                // pressCount feeds Game.setScore on every update.
-                if (!Game.demoMode) pressCount += 2;
+                // score feeds Game.setScore on every update.
+                if (!Game.demoMode) score += 2;
                 Game.showSuccess(centerX, centerY);
                 // The solved time becomes the starting point for the next round.
                 alarmTime[0] = displayTime[0];
@@ -833,8 +827,6 @@ public final class AlarmSetScreen implements LayoutConstants {
             case 2:
                 flipped = true; break;
             }
-            if (layoutMode == 0) {
-            }
             cursorOffset = 16;
             Loader.finish();
             return;
@@ -856,8 +848,7 @@ public final class AlarmSetScreen implements LayoutConstants {
                 // resetDisplay(true) skips the fixed 21:00 start, and idleTicks at 6 makes it pick
                 // a random time.
                 if (Settings.isOn()) Game.startTimer(readParam(11), true);
-                else Game.startTimer(readParam(
-                                      12), true);
+                else Game.startTimer(readParam(12), true);
             }
 
             Game.setTimerVisible(true);
@@ -873,8 +864,7 @@ public final class AlarmSetScreen implements LayoutConstants {
 
         case 4:
             // Updates are skipped while Game.paused is set.
-            if ((Game.demoMode)) { if (!Game.paused) updateState(); }
-            else if (!Game.paused) updateState();
+            if (!Game.paused) updateState();
             return;
 
         case 5:
@@ -882,10 +872,10 @@ public final class AlarmSetScreen implements LayoutConstants {
             return;
 
         case 7:
-            pressCount = 0;
+            score = 0;
 
             Game.stopTimer();
-            Game.setScore(pressCount);
+            Game.setScore(score);
 
             if (Game.demoMode) {
                 Hints.clear();
@@ -898,7 +888,7 @@ public final class AlarmSetScreen implements LayoutConstants {
 
         case 8:
             // Gives the same outcome as a correct entry in adjustDigits, but without the sound.
-            if (!Game.demoMode) pressCount += 2;
+            if (!Game.demoMode) score += 2;
             Game.showSuccess(centerX, centerY);
             alarmTime[0] = displayTime[0];
             alarmTime[1] = displayTime[1];
