@@ -1,5 +1,5 @@
 public final class GameScreen implements LayoutConstants{
-	private static boolean pressed = false;
+	private static boolean correct = false;
 
 	private static Tile[] cells;
 
@@ -29,12 +29,12 @@ public final class GameScreen implements LayoutConstants{
 
 		if (mode == 2) {
 			if (subState == 2) {
-				openFindMenu();
+				drawFindLabel();
 				cursor.paint();
 				paintCursor();
 			}
 			if (subState == 7) {
-				moveCursor();
+				paintPick();
 			}
 			// Cells are shown only while shuffling (1) and during the wait (6). From sub-state 2
 			// on they stay hidden, and only the cursor and the picked cell are drawn.
@@ -66,23 +66,23 @@ public final class GameScreen implements LayoutConstants{
 	{
 		switch (selection) {
 		case 0:
-			tileLayer.drawFrame(MainCanvas.playerNames, 1, 64, 62, 0);
+			tileLayer.drawFrame(MainCanvas.graphics, 1, 64, 62, 0);
 			break;
 		case 1:
-			tileLayer.drawFrame(MainCanvas.playerNames, 1, 64, 35, 0);
+			tileLayer.drawFrame(MainCanvas.graphics, 1, 64, 35, 0);
 			break;
 		case 2:
-			tileLayer.drawFrame(MainCanvas.playerNames, 1, 64, 89, 0);
+			tileLayer.drawFrame(MainCanvas.graphics, 1, 64, 89, 0);
 			break;
 		case 3:
-			tileLayer.drawFrame(MainCanvas.playerNames, 1, 37, 62, 0);
+			tileLayer.drawFrame(MainCanvas.graphics, 1, 37, 62, 0);
 			break;
 		case 4:
-			tileLayer.drawFrame(MainCanvas.playerNames, 1, 91, 62, 0);
+			tileLayer.drawFrame(MainCanvas.graphics, 1, 91, 62, 0);
 		}
 	}
 
-	private static void moveCursor()
+	private static void paintPick()
 	{
 		cursor.paint();
 
@@ -104,33 +104,33 @@ public final class GameScreen implements LayoutConstants{
 		}
 	}
 
-	private static void openFindMenu()
+	private static void drawFindLabel()
 	{
 		TextRenderer.getInstance().setStyle(0);
-		TextRenderer.getInstance().drawString(MainCanvas.playerNames, "Find", 51, 118, 3);
+		TextRenderer.getInstance().drawString(MainCanvas.graphics, "Find", 51, 118, 3);
 	}
 
 	private static void drawBoard()
 	{
-		tileLayer.drawFrame(MainCanvas.playerNames, 0, 64, 118, 0);
+		tileLayer.drawFrame(MainCanvas.graphics, 0, 64, 118, 0);
 		switch (level) {
 		case 0:
-			tileLayer.drawFrame(MainCanvas.playerNames, 2, 64, 62, 0);
-			tileLayer.drawFrame(MainCanvas.playerNames, 2, 64, 35, 0);
-			tileLayer.drawFrame(MainCanvas.playerNames, 2, 64, 89, 0);
+			tileLayer.drawFrame(MainCanvas.graphics, 2, 64, 62, 0);
+			tileLayer.drawFrame(MainCanvas.graphics, 2, 64, 35, 0);
+			tileLayer.drawFrame(MainCanvas.graphics, 2, 64, 89, 0);
 			break;
 		case 1:
-			tileLayer.drawFrame(MainCanvas.playerNames, 2, 64, 62, 0);
-			tileLayer.drawFrame(MainCanvas.playerNames, 2, 64, 35, 0);
-			tileLayer.drawFrame(MainCanvas.playerNames, 2, 64, 89, 0);
-			tileLayer.drawFrame(MainCanvas.playerNames, 2, 37, 62, 0);
+			tileLayer.drawFrame(MainCanvas.graphics, 2, 64, 62, 0);
+			tileLayer.drawFrame(MainCanvas.graphics, 2, 64, 35, 0);
+			tileLayer.drawFrame(MainCanvas.graphics, 2, 64, 89, 0);
+			tileLayer.drawFrame(MainCanvas.graphics, 2, 37, 62, 0);
 			break;
 		case 2:
-			tileLayer.drawFrame(MainCanvas.playerNames, 2, 64, 62, 0);
-			tileLayer.drawFrame(MainCanvas.playerNames, 2, 64, 35, 0);
-			tileLayer.drawFrame(MainCanvas.playerNames, 2, 64, 89, 0);
-			tileLayer.drawFrame(MainCanvas.playerNames, 2, 37, 62, 0);
-			tileLayer.drawFrame(MainCanvas.playerNames, 2, 91, 62, 0);
+			tileLayer.drawFrame(MainCanvas.graphics, 2, 64, 62, 0);
+			tileLayer.drawFrame(MainCanvas.graphics, 2, 64, 35, 0);
+			tileLayer.drawFrame(MainCanvas.graphics, 2, 64, 89, 0);
+			tileLayer.drawFrame(MainCanvas.graphics, 2, 37, 62, 0);
+			tileLayer.drawFrame(MainCanvas.graphics, 2, 91, 62, 0);
 		}
 	}
 
@@ -200,8 +200,7 @@ public final class GameScreen implements LayoutConstants{
 		case 1:
 			phaseTimer -= MainCanvas.frameTime;
 			if (phaseTimer < 0) {
-				boolean boolMode = mode == 1;
-				RoundController.showResult(boolMode);
+				RoundController.showResult(mode == 1);
 
 				// This is set before setMode(4), which resets phaseTimer only for modes 1 and 3.
 				phaseTimer = 6000;
@@ -257,7 +256,7 @@ public final class GameScreen implements LayoutConstants{
 			default:
 				break;
 			case 3:
-				if (pressed) {
+				if (correct) {
 					RoundController.onCorrect();
 					if (!GameState.demoMode)
 					{
@@ -275,7 +274,7 @@ public final class GameScreen implements LayoutConstants{
 					RoundController.onWrong();
 				}
 
-				pressed = false;
+				correct = false;
 				subState = 4;
 				break;
 			case 4:
@@ -296,8 +295,6 @@ public final class GameScreen implements LayoutConstants{
 
 	private static void checkSelection()
 	{
-		new StringBuffer().append("").append(selection);
-
 		switch (mode) {
 		case 2:
 			if (subState != 2) break;
@@ -426,7 +423,7 @@ public final class GameScreen implements LayoutConstants{
 				// The answer is fixed when the key is pressed, by comparing frames. The result is
 				// only applied in sub-state 3, after the 500 ms of sub-state 7 have shown the
 				// picked cell.
-				pressed = ((Tile)cursor).frame == ((Tile)cells[selection]).frame;
+				correct = cursor.frame == cells[selection].frame;
 
 				subState = 7;
 				break;
@@ -441,7 +438,6 @@ public final class GameScreen implements LayoutConstants{
 		switch (event)
 		{
 		case 2:
-			if (Settings.refresh()) {}
 			RoundController.startTimer(60000, true);
 			RoundController.setTimerVisible(true);
 			return;
@@ -509,11 +505,11 @@ public final class GameScreen implements LayoutConstants{
 		default:
 			return;
 		}
-		byte[] buttons = { 8, 8 };
-		String[] textList = { "/16", "/14" };
-		int[] extensions = { 2, 3 };
+		byte[] types = { 8, 8 };
+		String[] names = { "/16", "/14" };
+		int[] ids = { 2, 3 };
 		ResourceManager.beginLoad(8);
-		ResourceManager.request(buttons, textList, extensions, 2);
+		ResourceManager.request(types, names, ids, 2);
 		RoundController.startTimer(0, false);
 	}
 

@@ -1,11 +1,7 @@
-import javax.microedition.lcdui.Graphics;
-
 /**
  * GameCanvas as GameScreen names it.
  */
 final class MainCanvas extends GameCanvas {
-    static final Graphics playerNames = graphics;
-
     static int getKeyCode() {
         return getKey();
     }

@@ -9,8 +9,4 @@ final class Settings {
     static boolean isOn() {
         return Match.type != 1;
     }
-
-    static boolean refresh() {
-        return isOn();
-    }
 }
