@@ -39,7 +39,7 @@ class Game {
         active = true;
         markKind = 0;
         MenuScreen.setAutoAdvance(s == FIND && lv == 0);
-        HudRenderer.setSoftKey(s == ALARM ? 20 : 19);
+        HudRenderer.setBarFrame(s == ALARM ? 20 : 19);
         Hints.clear();
         if (tutorial) Hints.show(0);
         command(0);

@@ -129,10 +129,10 @@ public final class HelpScreen implements LayoutConstants {
                     }
 
                     if (page > 0) {
-                        HudRenderer.drawIcon5(44, 117);
+                        HudRenderer.drawLeftArrow(44, 117);
                     }
                     if (page < pageCount - 1) {
-                        HudRenderer.drawIcon3(84, 117);
+                        HudRenderer.drawRightArrow(84, 117);
                     }
                     TextRenderer.getFont().drawString(GameCanvas.graphics, new StringBuffer().append(page + 1).append(" / ").append(pageCount).toString(), 67, 119, 17);
                     Globals.redraw = false;

@@ -10,21 +10,21 @@ public final class HudRenderer implements LayoutConstants {
     // Fields
     // =========================================================================
     
-    static Sprite fontRenderer;
+    static Sprite progressBar;
     /**
      * Holds the status bar frame index, and also picks the point set that places the timer and
-     * score digits. setSoftKey keeps it at 19 or 20.
+     * score digits. setBarFrame keeps it at 19 or 20.
      */
-    private static byte softKey = (byte) 19;
+    private static byte barFrame = (byte) 19;
     private static int[] digitPositions;
     /**
      * True shows time left, false shows time elapsed.
      */
     static boolean countingDown = true;
-    private static Sprite numberFont;
-    private static int[] timerOffsets;
+    private static Sprite rankingSprite;
+    private static int[] rankOffsets;
+    private static int[] nameOffsets;
     private static int[] scoreOffsets;
-    private static int[] labelOffsets;
     static int[] scores;
     static int[] scoreOrder;
 
@@ -59,12 +59,12 @@ public final class HudRenderer implements LayoutConstants {
         g.drawImage(Globals.titleImage, 0, 0, 0);
     }
     
-    public static void setSoftKey(int k) {
-        softKey = (byte) k;
+    public static void setBarFrame(int k) {
+        barFrame = (byte) k;
         // The byte cast comes first, so 275 wraps to 19 and is kept. Any result other than 19 or
         // 20 falls back to 19.
-        if (softKey != 19 && softKey != 20) {
-            softKey = 19;
+        if (barFrame != 19 && barFrame != 20) {
+            barFrame = 19;
         }
     }
     
@@ -74,7 +74,6 @@ public final class HudRenderer implements LayoutConstants {
      */
     static void drawNumber(int value, int x, int y) throws Exception {
         int xPos = x;
-        StringBuffer sb = new StringBuffer().append(value).append("");
         
         // Calculate digits
         int tens = value / 10;
@@ -133,7 +132,7 @@ public final class HudRenderer implements LayoutConstants {
                 if (!Game.isRunning()) {
                     font.drawFrame(Globals.overlayGraphics, 23, 0, 0, 0);
                 } else {
-                    font.drawFrame(Globals.overlayGraphics, softKey, 0, 0, 0);
+                    font.drawFrame(Globals.overlayGraphics, barFrame, 0, 0, 0);
                 }
             }
         } else if (!Game.isRunning()) {
@@ -143,7 +142,7 @@ public final class HudRenderer implements LayoutConstants {
                 font.drawFrame(g, 23, 0, 0, 0);
             }
         } else {
-            font.drawFrame(g, softKey, 0, 0, 0);
+            font.drawFrame(g, barFrame, 0, 0, 0);
         }
         
         // Draw timer
@@ -184,8 +183,7 @@ public final class HudRenderer implements LayoutConstants {
         Sprite font = Globals.getHudSprite();
         // Digit slots are read from the point set of the current bar frame, so they follow
         // whichever frame is active. This must be set before drawDigit runs.
-        int[] positions = font.getPoints(softKey);
-        digitPositions = positions;
+        digitPositions = font.getPoints(barFrame);
         
         drawDigit(0, minutes);
         drawDigit(1, second2Digit);
@@ -224,8 +222,7 @@ public final class HudRenderer implements LayoutConstants {
         int ones = score - (thousands * 1000 + hundreds * 100 + tens * 10);
         
         Sprite font = Globals.getHudSprite();
-        int[] positions = font.getPoints(softKey);
-        digitPositions = positions;
+        digitPositions = font.getPoints(barFrame);
         
         drawDigit(4, ones);
         
@@ -249,8 +246,8 @@ public final class HudRenderer implements LayoutConstants {
         GameCanvas.fillRect(0, 0, 128, 16);
     }
     
-    public static void showResult(int score, int hits, int total, String name, short[] data) {
-        drawResultPanel(score, hits, name, true);
+    public static void showResult(int score, int target, int answers, String name, short[] data) {
+        drawResultPanel(score, target, name, true);
     }
     
     private static void drawResultPanel(int score, int target, String name, boolean showRank) {
@@ -261,25 +258,24 @@ public final class HudRenderer implements LayoutConstants {
             GameCanvas.fillRect(0, 0, 128, 128);
         }
         
-        if (fontRenderer == null) {
-            fontRenderer = Screens.getProgressSprite();
+        if (progressBar == null) {
+            progressBar = Screens.getProgressSprite();
         }
         
-        // fontHeight actually holds the frame width and sets the full bar length. fontWidth holds
-        // the frame height.
-        int fontHeight = fontRenderer.getFrameWidth(2);
-        int fontWidth = fontRenderer.getFrameHeight(2);
+        // The frame width sets the full bar length.
+        int barWidth = progressBar.getFrameWidth(2);
+        int barHeight = progressBar.getFrameHeight(2);
         
         // Requiring target > 1 keeps the division below away from zero. With target 1 and score 0,
         // the last branch runs.
         if (target > 1 && score < target) {
             // Clip the bar sprite to the loaded fraction
-            int progress = score * 100 / target * fontHeight / 100;
+            int progress = score * 100 / target * barWidth / 100;
             if (progress > 0) {
                 // The clip shows only the first progress pixels of the bar. The clip is then reset
                 // to the full screen so later drawing is not cut.
-                GameCanvas.setClip(0, panelTop - fontWidth, progress, fontWidth << 1);
-                fontRenderer.drawFrame(GameCanvas.graphics, 2, 0, panelTop, 0);
+                GameCanvas.setClip(0, panelTop - barHeight, progress, barHeight << 1);
+                progressBar.drawFrame(GameCanvas.graphics, 2, 0, panelTop, 0);
                 GameCanvas.setClip(0, 0, 128, 128);
             }
             if (Globals.redraw || GameCanvas.repaintAll) {
@@ -288,8 +284,8 @@ public final class HudRenderer implements LayoutConstants {
         } else if (score >= target) {
             GameCanvas.setColor(0);
             GameCanvas.fillRect(panelX, panelY, 44, 11);
-            drawHint(64, screenHalfHeight);
-            fontRenderer.drawFrame(GameCanvas.graphics, 2, 0, panelTop, 0);
+            drawHint(64, hintY);
+            progressBar.drawFrame(GameCanvas.graphics, 2, 0, panelTop, 0);
         } else {
             TextRenderer.drawText(0, GameCanvas.getString(27), 64, menuBottom, 3);
         }
@@ -314,22 +310,22 @@ public final class HudRenderer implements LayoutConstants {
         }
     }
     
-    static void drawIcon2(int x, int y) {
+    static void drawUpArrow(int x, int y) {
         TextRenderer.getFont().setPalette(0);
         TextRenderer.getFont().drawFrame(GameCanvas.graphics, 2, x, y, 0);
     }
     
-    static void drawIcon4(int x, int y) {
+    static void drawDownArrow(int x, int y) {
         TextRenderer.getFont().setPalette(0);
         TextRenderer.getFont().drawFrame(GameCanvas.graphics, 4, x, y, 0);
     }
     
-    static void drawIcon3(int x, int y) {
+    static void drawRightArrow(int x, int y) {
         TextRenderer.getFont().setPalette(0);
         TextRenderer.getFont().drawFrame(GameCanvas.graphics, 3, x, y, 0);
     }
     
-    static void drawIcon5(int x, int y) {
+    static void drawLeftArrow(int x, int y) {
         TextRenderer.getFont().setPalette(0);
         TextRenderer.getFont().drawFrame(GameCanvas.graphics, 5, x, y, 0);
     }
@@ -352,8 +348,8 @@ public final class HudRenderer implements LayoutConstants {
         
         menu.setIndex(GameCanvas.menuSelection);
         Game.drawPanel(GameCanvas.graphics, 7, 78, 110, 45);
-        menu.x = offsetJ;
-        menu.y = offsetI;
+        menu.x = pauseMenuX;
+        menu.y = pauseMenuY;
         menu.draw();
         
         TextBox.handleScroll(!Globals.dialogOpen);
@@ -369,20 +365,20 @@ public final class HudRenderer implements LayoutConstants {
      * Call this before drawRankingTable.
      */
     public static void loadResources() {
-        numberFont = Loader.loadSprite("/17", 3, true);
-        timerOffsets = numberFont.getPoints(2);
-        scoreOffsets = numberFont.getPoints(3);
-        labelOffsets = numberFont.getPoints(4);
+        rankingSprite = Loader.loadSprite("/17", 3, true);
+        rankOffsets = rankingSprite.getPoints(2);
+        nameOffsets = rankingSprite.getPoints(3);
+        scoreOffsets = rankingSprite.getPoints(4);
     }
     
     /**
      * After this, hasResources returns false until loadResources and setScores are called again.
      */
     public static void releaseResources() {
-        numberFont = null;
-        labelOffsets = null;
+        rankingSprite = null;
         scoreOffsets = null;
-        timerOffsets = null;
+        nameOffsets = null;
+        rankOffsets = null;
         scores = null;
         scoreOrder = null;
     }
@@ -397,7 +393,7 @@ public final class HudRenderer implements LayoutConstants {
     }
     
     public static boolean hasResources() {
-        return scores != null && numberFont != null && scoreOrder != null;
+        return scores != null && rankingSprite != null && scoreOrder != null;
     }
     
     private static void drawRankings() {
@@ -405,7 +401,7 @@ public final class HudRenderer implements LayoutConstants {
     }
     
     public static void drawRankingTable(int x, int y) {
-        numberFont.drawFrame(GameCanvas.graphics, 0, x, y, 0);
+        rankingSprite.drawFrame(GameCanvas.graphics, 0, x, y, 0);
         Object teamName = null;
         
         for (int rank = 0; rank < 4; rank++) {
@@ -413,8 +409,8 @@ public final class HudRenderer implements LayoutConstants {
             int scoreIndex = scoreOrder[3 - rank];
             
             // Draw rank number
-            numberFont.drawPart(GameCanvas.graphics, 3 + scoreIndex, x + timerOffsets[rank * 2 + 0], 
-                        y + timerOffsets[rank * 2 + 1], 0);
+            rankingSprite.drawFrame(GameCanvas.graphics, 3 + scoreIndex, x + rankOffsets[rank * 2 + 0], 
+                        y + rankOffsets[rank * 2 + 1], 0);
             
             // Get team name
             int index = scoreIndex;
@@ -431,11 +427,11 @@ public final class HudRenderer implements LayoutConstants {
             // Draw team name
             TextRenderer.getTextFont().setPalette(1);
             TextRenderer.getTextFont().drawString(GameCanvas.graphics, new StringBuffer().append("").append(rank + 1).append("-").append(teamName).toString(),
-                    x + scoreOffsets[rank * 2 + 0], y + scoreOffsets[rank * 2 + 1], 36);
+                    x + nameOffsets[rank * 2 + 0], y + nameOffsets[rank * 2 + 1], 36);
             
             // Draw score
-            TextRenderer.getTextFont().drawString(GameCanvas.graphics, new StringBuffer().append("").append(scores[index]).toString(), x + labelOffsets[rank * 2 + 0], 
-                      y + labelOffsets[rank * 2 + 1], 3);
+            TextRenderer.getTextFont().drawString(GameCanvas.graphics, new StringBuffer().append("").append(scores[index]).toString(), x + scoreOffsets[rank * 2 + 0], 
+                      y + scoreOffsets[rank * 2 + 1], 3);
         }
     }
 }

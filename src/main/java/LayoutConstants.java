@@ -15,24 +15,24 @@ interface LayoutConstants {
     int offsetF = begin$offsetF();
     int offsetG = begin$offsetG();
     int offsetH = begin$offsetH();
-    int offsetI = begin$offsetI();
-    int offsetJ = begin$offsetJ();
+    int pauseMenuY = begin$pauseMenuY();
+    int pauseMenuX = begin$pauseMenuX();
     /**
      * Depends on the view height when the interface initializes. A height of 164 gives 164*60/82 =
      * 120. Multiplying first keeps the precision.
      */
     int menuTop = (GameCanvas.getViewHeight() * 60) / 82;
     int menuBottom = begin$menuBottom();
-    int screenHalfHeight = begin$screenHalfHeight();
+    int hintY = begin$hintY();
     /**
      * 126 - 51 = 75.
      */
-    int screenLeftEdge = screenHalfHeight - 51;
+    int screenLeftEdge = hintY - 51;
     int panelX = begin$panelX();
     /**
      * 126 - 11 + 1 = 116.
      */
-    int panelY = (screenHalfHeight - 11) + 1;
+    int panelY = (hintY - 11) + 1;
 
     /* ── Additional layout offsets ───────────────────────────── */
     int offsetQ = begin$offsetQ();
@@ -151,11 +151,11 @@ interface LayoutConstants {
         return 79;
     }
 
-    static int begin$offsetI() {
+    static int begin$pauseMenuY() {
         return 138;
     }
 
-    static int begin$offsetJ() {
+    static int begin$pauseMenuX() {
         return 153;
     }
 
@@ -163,7 +163,7 @@ interface LayoutConstants {
         return 121;
     }
 
-    static int begin$screenHalfHeight() {
+    static int begin$hintY() {
         return 126;
     }
 

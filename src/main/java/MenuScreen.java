@@ -181,10 +181,10 @@ public final class MenuScreen implements LayoutConstants {
             // The up and down arrows are hidden in auto-advance mode.
             if (!autoAdvance) {
                 if (menuIndex > 0) {
-                    HudRenderer.drawIcon2(56, 41);
+                    HudRenderer.drawUpArrow(56, 41);
                 }
                 if (menuIndex < menuLayout[menuPage].length - 1) {
-                    HudRenderer.drawIcon4(56, 104);
+                    HudRenderer.drawDownArrow(56, 104);
                 }
             }
         }

@@ -128,7 +128,7 @@ final class Screens {
 
     /** Marks the text box's lines above and below it. */
     static void drawArrows(int x, int y) {
-        if (TextBox.first > 0) HudRenderer.drawIcon2(x, y - 37);
-        if (TextBox.hasMore()) HudRenderer.drawIcon4(x, y + 26);
+        if (TextBox.first > 0) HudRenderer.drawUpArrow(x, y - 37);
+        if (TextBox.hasMore()) HudRenderer.drawDownArrow(x, y + 26);
     }
 }

@@ -32,10 +32,6 @@ final class Sprite {
         if (labels[frame] != null) drawString(g, labels[frame], left + w / 2, top + h / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
 
-    void drawPart(Graphics g, int frame, int x, int y, int flags) {
-        drawFrame(g, frame, x, y, flags);
-    }
-
     int getFrameWidth(int frame) {
         return frames[frame * 6];
     }
