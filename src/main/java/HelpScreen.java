@@ -26,7 +26,6 @@ public final class HelpScreen implements LayoutConstants {
         }
         
         int pos = 0;
-        int idx = 0;
         for (int i = 0; i < count; i++) {
             String s = "";
             // Each byte becomes a char from 0 to 255. An offset not above the previous one gives
@@ -34,7 +33,7 @@ public final class HelpScreen implements LayoutConstants {
             for (int j = pos; j < offsets[i]; j++) {
                 s = new StringBuffer().append(s).append((char) (GameCanvas.readByte() & 0xFF)).toString();
             }
-            result[idx++] = s;
+            result[i] = s;
             pos = offsets[i];
         }
         
@@ -69,13 +68,12 @@ public final class HelpScreen implements LayoutConstants {
                     GameCanvas.closeResource();
 
                     // Put the credit names in place and move the replaced lines to the end
-                    int index = 0;
-                    for (int i = 0; i < playerNames.length; i++) {
+                    for (int i = 0; i < creditNames.length; i++) {
                         // The table needs at least 146 entries. With 150 entries, the old lines
                         // 144 and 145 end up at 148 and 149.
                         String temp = helpText[144 + i];
-                        helpText[144 + i] = playerNames[i];
-                        helpText[helpText.length - playerNames.length + i] = temp;
+                        helpText[144 + i] = creditNames[i];
+                        helpText[helpText.length - creditNames.length + i] = temp;
                     }
 
                     helpText[127] = "JORDAN BLAKE";
@@ -107,14 +105,13 @@ public final class HelpScreen implements LayoutConstants {
 
                     if(helpText != null)
                     {
-                        int index = 0;
                         lineStart = page * 7;
                         // lineEnd is inclusive. The last page stops at the final entry.
                         lineEnd = helpText.length > lineStart + 7 ? lineStart + 7 - 1 : helpText.length - 1;
-                        int i = TextRenderer.getFont().getFrameHeight(0);
+                        int lineHeight = TextRenderer.getFont().getFrameHeight(0);
                         // Centres the block: its height is n*(h+6)-6, and the shift binds after
                         // the subtraction. With 7 lines and h = 8: (128-92)>>1 = 18.
-                        int y = 128 - ((lineEnd - lineStart + 1) * (i + 6) - 6) >> 1;
+                        int y = 128 - ((lineEnd - lineStart + 1) * (lineHeight + 6) - 6) >> 1;
                         for (int j = lineStart; j <= lineEnd && j < helpText.length; j++) {
                             // Lines starting with "^" use palette 2.
                             TextRenderer.getFont().setPalette(helpText[j].startsWith("^") ? 2 : 1);
@@ -124,7 +121,7 @@ public final class HelpScreen implements LayoutConstants {
                             } else {
                                 TextRenderer.getFont().drawText(GameCanvas.graphics, helpText[j], 64, y, 17);
                             }
-                            y += i + 6;
+                            y += lineHeight + 6;
                         }
                     }
 
@@ -150,7 +147,7 @@ public final class HelpScreen implements LayoutConstants {
         // otherwise to 10. Otherwise state 2 runs on the next call.
         if(GameCanvas.isKeyPressed(19))
         {
-            if(Globals.helpOnLaunch == true)
+            if(Globals.helpOnLaunch)
             {
                 Globals.helpOnLaunch = false;
                 state = 0;

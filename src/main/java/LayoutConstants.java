@@ -113,7 +113,7 @@ interface LayoutConstants {
      * HelpScreen swaps these into help lines 144 onward. The array length sets how many lines are
      * swapped.
      */
-    String[] playerNames = {"ALEX MORGAN", "SAM RIVERS"};
+    String[] creditNames = {"ALEX MORGAN", "SAM RIVERS"};
 
     static int begin$zeroOffset() {
         return 64;

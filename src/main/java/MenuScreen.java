@@ -29,7 +29,7 @@ public final class MenuScreen implements LayoutConstants {
     };
 
     static void updateMenu() {
-        Sprite renderer = Globals.getHudSprite();
+        Sprite hud = Globals.getHudSprite();
 
         switch (state) {
             case 0:
@@ -70,8 +70,8 @@ public final class MenuScreen implements LayoutConstants {
                     int selection = selectedIndex();
                     drawMenuItems(selection);
 
-                    renderer.drawFrame(GameCanvas.graphics, 1, 0, 0, 0);
-                    renderer.drawFrame(GameCanvas.graphics, 1, 128, 0, 1);
+                    hud.drawFrame(GameCanvas.graphics, 1, 0, 0, 0);
+                    hud.drawFrame(GameCanvas.graphics, 1, 128, 0, 1);
                     drawMenuHint();
                     SoftKeys.draw();
                     // Forces a redraw every frame while browsing.
@@ -227,7 +227,7 @@ public final class MenuScreen implements LayoutConstants {
         String[] all = Loader.loadStrings(3);
         String[] result = new String[1];
         // Loads the whole table but keeps one entry. id must be a valid index into it.
-        result[0] = all[id - 0];
+        result[0] = all[id];
         GameCanvas.closeResource();
         return result;
     }
