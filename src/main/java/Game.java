@@ -225,11 +225,11 @@ class Game {
     }
 
     static void onCorrect() {
-        mark(1, 64, 62);
+        showSuccess(64, 62);
     }
 
     static void onWrong() {
-        mark(2, 64, 62);
+        showError(64, 62);
     }
 
     static void showSuccess(int x, int y) {
